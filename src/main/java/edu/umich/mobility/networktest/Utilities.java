@@ -22,10 +22,10 @@ public class Utilities {
 	 * is none.
 	 */
 	public static InetAddress getIfaceIpAddr(NetworkInterface iface) {
-        Enumeration<InetAddress> ip = iface.getInetAddresses();
+        Enumeration<InetAddress> addrs = iface.getInetAddresses();
         InetAddress addr;
-        while (ip.hasMoreElements()) { 
-            addr = ip.nextElement();
+        while (addrs.hasMoreElements()) {
+            addr = addrs.nextElement();
             if (!addr.isLoopbackAddress()) {
                 return addr;
             }
